@@ -1,0 +1,7 @@
+package com.beltatra.floatingyoutubepopupplayer.netConnection.callbackInterfaces;
+
+public interface SearchForVideosServiceCallback {
+	public void onSearchRetrievedSuccessfully();
+
+	public void onSearchFailed(String message);
+}
