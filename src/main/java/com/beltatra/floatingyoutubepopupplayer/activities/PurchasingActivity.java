@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.beltatra.floatingyoutubepopupplayer.MainActivity;
 import com.beltatra.floatingyoutubepopupplayer.R;
@@ -174,6 +175,7 @@ public class PurchasingActivity extends Activity {
 	}
     
 	void alert(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
     
 	/**

@@ -1,5 +1,6 @@
 package com.beltatra.floatingyoutubepopupplayer.netConnection.netLoader;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -88,7 +89,12 @@ public abstract class NetConnection {
         grab.execute(url);
     }
 
+    /**
+     * Loads the server's api.php with a=call and q=parameter.
+     */
     public void performGet(String call, String parameter) {
+        setUrl("http://" + SERVER_PART_URL + "/api.php?a=" + Uri.encode(call) + "&q=" + Uri.encode(parameter));
+        load();
     }
 
     /**
@@ -124,11 +130,11 @@ public abstract class NetConnection {
     }
 
     /**
-     * Keeps the url for later calls too, then runs load() with the method currently set.
+     * Keeps the url for later calls too, then posts to it.
      */
     public void post(String url) {
         this.url = url;
-        load();
+        post();
     }
 
     public enum Method {
@@ -162,8 +168,8 @@ public abstract class NetConnection {
                 } else
                     content = httpHelper.performGet(urls[0]);
             } catch (Exception e) {
+                // Kept for onPostExecute, which then reports it through onError.
                 error = e;
-                cancel(true);
             }
 
             return null;
@@ -171,7 +177,8 @@ public abstract class NetConnection {
 
         @Override
         protected void onPostExecute(Void none) {
-            try {
+            // A failed request is reported as it is, without parsing the missing content.
+            if (error == null) try {
                 Log.i("SERVER CALL", "content before : " + content);
                 // Strips one leading "[" and one trailing "]" so a one-element array reply like
                 // [{"id":1}] parses as an object. Parse failures, and exceptions from

@@ -25,12 +25,12 @@ public class GetFeaturedVideosService extends NetConnection {
 
     @Override
     protected void onLoadFinished(JSONObject jObject) {
-
+        callBack.onRetrievedFeaturedVideosSuccessfully();
     }
 
     @Override
     protected void onError(Throwable error) {
-
+        callBack.onRetrievedFeaturedVideosFailed(error.getMessage());
     }
 
     public void getFeaturedVideos() {

@@ -25,12 +25,12 @@ public class GetVideoTitleService extends NetConnection {
 
     @Override
     protected void onLoadFinished(JSONObject jObject) {
-
+        callBack.onRetrievedVideoTitleSuccessfully();
     }
 
     @Override
     protected void onError(Throwable error) {
-
+        callBack.onRetrievedVideoTitleFailed(error.getMessage());
     }
 
     public void getVideoTitle(String videoID) {

@@ -25,12 +25,12 @@ public class SearchForVideosService extends NetConnection {
 
     @Override
     protected void onLoadFinished(JSONObject jObject) {
-
+        searchForVideosServiceCallback.onSearchRetrievedSuccessfully();
     }
 
     @Override
     protected void onError(Throwable error) {
-
+        searchForVideosServiceCallback.onSearchFailed(error.getMessage());
     }
 
     public void searchForVideos(String s) {
