@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * GET or POST /api.php: a=f gives the l most viewed videos; a=s the videos whose title or
  * description holds q, from the 1-based offset o, at most l, with the number of matches as total;
- * a=v the title of video q. GET /thumbnails/ID.png gives a video's thumbnail.
+ * a=v the title of video q. Where l or o is not given, l is 5 and o is 1. GET /thumbnails/ID.png gives a video's thumbnail.
  */
 public class VideoServer implements HttpHandler {
 
@@ -90,7 +90,7 @@ public class VideoServer implements HttpHandler {
             }
             json.put("id", video[0]).put("title", video[1]);
         } else if ("f".equals(action) || "s".equals(action)) {
-            int limit = Integer.parseInt(params.get("l"));
+            int limit = number(params, "l", 5);
             List<String[]> matches = new ArrayList<String[]>();
             int from = 0;
             if ("f".equals(action)) {
@@ -106,7 +106,7 @@ public class VideoServer implements HttpHandler {
                 for (String[] video : videos)
                     if ((video[1] + " " + video[2]).toLowerCase(Locale.US).contains(term))
                         matches.add(video);
-                from = Math.max(Integer.parseInt(params.get("o")) - 1, 0);
+                from = Math.max(number(params, "o", 1) - 1, 0);
             }
             JSONObject page = new JSONObject();
             for (int i = from; i < Math.min(from + limit, matches.size()); i++) {
@@ -121,6 +121,10 @@ public class VideoServer implements HttpHandler {
             throw new IllegalArgumentException("Unknown call a=" + action);
         }
         reply(exchange, 200, "application/json", json.toString().getBytes("UTF-8"));
+    }
+
+    private static int number(Map<String, String> params, String name, int missing) {
+        return params.containsKey(name) ? Integer.parseInt(params.get(name)) : missing;
     }
 
     private String[] find(String id) {

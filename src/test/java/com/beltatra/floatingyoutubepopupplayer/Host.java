@@ -144,8 +144,14 @@ public class Host {
         }
     }
 
+    /**
+     * The activity in front, which started what the app starts next.
+     */
     private Activity top() {
-        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+        for (int i = activities.size() - 1; i >= 0; i--)
+            if (!activities.get(i).get().isFinishing())
+                return activities.get(i).get();
+        return null;
     }
 
     public void bringYouTubeToFront() {

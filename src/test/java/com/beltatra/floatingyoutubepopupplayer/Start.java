@@ -1,11 +1,13 @@
 package com.beltatra.floatingyoutubepopupplayer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app as Android does, from the launcher or, with -Dlink=URL, from a shared YouTube
@@ -27,7 +29,12 @@ public class Start {
         host.waitFor(() -> !host.windows().stream().anyMatch(v -> Host.texts(v).contains("Loading, Please Wait")));
         for (Intent other : host.outside)
             System.out.println("== Android opens " + other);
-        for (View window : host.windows())
-            System.out.println("== " + window.getClass().getSimpleName() + "\n" + Host.texts(window));
+        for (View window : host.windows()) {
+            String name = window.getContext().getClass().getSimpleName() + " (floating window)";
+            for (ActivityController<? extends Activity> activity : host.activities)
+                if (activity.get().getWindow().getDecorView() == window)
+                    name = activity.get().getClass().getSimpleName();
+            System.out.println("== " + name + "\n" + Host.texts(window));
+        }
     }
 }

@@ -8,8 +8,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 import java.io.IOException;
@@ -20,7 +19,8 @@ import java.util.Map;
 
 /**
  * Runs NetConnection's requests. Each returns the reply's text and throws for a failed request or
- * an HTTP error status.
+ * an HTTP error status. DefaultHttpClient, as VideoDisplayAdapter uses, since Android's own
+ * org.apache.http classes lack what the newer client builder needs.
  */
 public class HttpHelper {
 
@@ -57,11 +57,11 @@ public class HttpHelper {
     }
 
     private String execute(HttpUriRequest request) throws IOException {
-        CloseableHttpClient client = HttpClients.createDefault();
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             return client.execute(request, new BasicResponseHandler());
         } finally {
-            client.close();
+            client.getConnectionManager().shutdown();
         }
     }
 }
