@@ -66,14 +66,16 @@ public class PurchaseTest extends AppTest {
     }
 
     @Test
-    public void trialEndedScreenPlayButtonReturnsSixAndMainOpensTheWindow() throws Exception {
+    public void trialEndedScreenStaysOnUnpaidPurchaseAndPlayReturnsSixToOpenTheWindow() throws Exception {
         MainActivity main = launch(null);
         host.activities.get(1).get().finish();
         main.startActivityForResult(new Intent(main, TrialEndedActivity.class), 2);
         host.handOn();
         Activity trialEnded = host.activities.get(host.activities.size() - 1).get();
-        IabHelper.setBought(SKU, true);
         click(trialEnded.getWindow().getDecorView(), R.id.purchaseBtn2);
+        assertFalse(trialEnded.isFinishing());
+        assertEquals(null, window(VideoSelectWindow.class));
+        click(trialEnded.getWindow().getDecorView(), R.id.playVideoBtn);
         assertEquals(TrialEndedActivity.INTENT_PLAY_VIDEO, shadowOf(trialEnded).getResultCode());
         assertTrue(trialEnded.isDestroyed() && window(VideoSelectWindow.class) != null);
     }

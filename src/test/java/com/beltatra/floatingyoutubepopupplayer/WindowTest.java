@@ -54,13 +54,9 @@ public class WindowTest extends AppTest {
 
     @Test
     public void youtubeButtonOpensThePlayingVideoAndYouTubeInFrontEndsTheWindow() throws Exception {
-        MainActivity main = launch(null);
-        click(host.activities.get(1).get().getWindow().getDecorView(), R.id.videoSelectionBtn);
-        assertTrue(host.waitFor(() -> list().getChildCount() > 0 && list().getAdapter().getItem(0) != null));
-        list().performItemClick(list().getChildAt(0), 0, 0);
+        MainActivity main = launch("https://www.youtube.com/watch?v=" + VIDEO);
         click(window(VideoSelectWindow.class), R.id.launchYoutubeBtn);
-        String video = ((com.beltatra.floatingyoutubepopupplayer.list.VideoInfo) list().getAdapter().getItem(0)).id;
-        assertEquals("vnd.youtube:" + video, host.outside.get(host.outside.size() - 1).getDataString());
+        assertEquals("vnd.youtube:" + VIDEO, host.outside.get(host.outside.size() - 1).getDataString());
 
         // The window checks every 3 seconds whether YouTube is in front.
         assertTrue(host.waitFor(() -> window(VideoSelectWindow.class) == null));

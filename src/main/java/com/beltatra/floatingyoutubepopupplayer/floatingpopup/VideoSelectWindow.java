@@ -98,6 +98,8 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
         if(!MainActivity.hasPendingYoutubeVideo.equals("")) {
             Log.i("i", "HAS PENDING ");
             playVideo(MainActivity.hasPendingYoutubeVideo);
+            // As onItemClick does, so the YouTube button opens the shared video too.
+            videoFileId = MainActivity.hasPendingYoutubeVideo;
         }
     }
 
