@@ -154,7 +154,7 @@ public class Host {
         return null;
     }
 
-    public void bringYouTubeToFront() {
+    private void bringYouTubeToFront() {
         ActivityManager.RunningAppProcessInfo youtube = new ActivityManager.RunningAppProcessInfo(YOUTUBE, 2, new String[] { YOUTUBE });
         youtube.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(youtube));

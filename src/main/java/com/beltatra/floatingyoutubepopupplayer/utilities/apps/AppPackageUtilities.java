@@ -46,7 +46,7 @@ public class AppPackageUtilities {
      * Compares dotted version names part by part as numbers; a missing or non-numeric part counts
      * as 0.
      */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] pa = String.valueOf(a).split("\\.");
         String[] pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
