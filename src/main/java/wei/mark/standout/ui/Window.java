@@ -41,30 +41,26 @@ public class Window extends FrameLayout {
         flags = service.getFlags(id);
         frontWindow = this;
 
+        OnTouchListener mover = new OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                return drag(event, false);
+            }
+        };
         FrameLayout body = this;
         if (hasFlag(StandOutFlags.FLAG_DECORATION_SYSTEM)) {
             LayoutInflater.from(service).inflate(R.layout.system_window_decorators, this, true);
             body = (FrameLayout) findViewById(R.id.body);
             ((ImageView) findViewById(R.id.window_icon)).setImageResource(service.getAppIcon());
             ((TextView) findViewById(R.id.title)).setText(service.getAppName());
-            findViewById(R.id.titlebar).setOnTouchListener(new OnTouchListener() {
-                public boolean onTouch(View v, MotionEvent event) {
-                    return drag(event, false);
-                }
-            });
+            findViewById(R.id.titlebar).setOnTouchListener(mover);
             findViewById(R.id.corner).setOnTouchListener(new OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     return drag(event, true);
                 }
             });
         }
-        if (hasFlag(StandOutFlags.FLAG_BODY_MOVE_ENABLE)) {
-            body.setOnTouchListener(new OnTouchListener() {
-                public boolean onTouch(View v, MotionEvent event) {
-                    return drag(event, false);
-                }
-            });
-        }
+        if (hasFlag(StandOutFlags.FLAG_BODY_MOVE_ENABLE))
+            body.setOnTouchListener(mover);
         service.createAndAttachView(id, body);
         if (body == this)
             return;
