@@ -99,10 +99,10 @@ public class Host {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 busy = true;
-                ServiceController<? extends Service> controller = services.get(Class.forName(service.getComponent().getClassName()));
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+                ServiceController<? extends Service> controller = services.get(cls);
                 if (controller == null) {
-                    @SuppressWarnings("unchecked")
-                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
                     controller = Robolectric.buildService(cls, service).create();
                     services.put(cls, controller);
                 }

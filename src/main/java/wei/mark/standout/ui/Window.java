@@ -30,6 +30,7 @@ public class Window extends FrameLayout {
     public StandOutLayoutParams params;
 
     private final StandOutWindow service;
+    private final WindowManager windowManager;
     private final int flags;
     private float lastX, lastY, downX, downY;
     private double pinchSpan;
@@ -38,6 +39,7 @@ public class Window extends FrameLayout {
     public Window(final StandOutWindow service, final int id) {
         super(service);
         this.service = service;
+        windowManager = (WindowManager) service.getSystemService(StandOutWindow.WINDOW_SERVICE);
         flags = service.getFlags(id);
         frontWindow = this;
 
@@ -136,7 +138,7 @@ public class Window extends FrameLayout {
     }
 
     private void updateLayout() {
-        ((WindowManager) service.getSystemService(StandOutWindow.WINDOW_SERVICE)).updateViewLayout(this, params);
+        windowManager.updateViewLayout(this, params);
     }
 
     @Override
@@ -151,7 +153,6 @@ public class Window extends FrameLayout {
             // Posted, so that the tap's own click runs before the window is added again on top.
             post(new Runnable() {
                 public void run() {
-                    WindowManager windowManager = (WindowManager) service.getSystemService(StandOutWindow.WINDOW_SERVICE);
                     windowManager.removeView(Window.this);
                     windowManager.addView(Window.this, params);
                     frontWindow = Window.this;
