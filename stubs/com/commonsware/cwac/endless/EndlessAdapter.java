@@ -100,11 +100,12 @@ public abstract class EndlessAdapter extends BaseAdapter {
 		}
 
 		/**
-		 * Appends on the UI thread, so the list's count changes only with its notification.
+		 * Appends on the UI thread, so the list's count changes only with its notification. A
+		 * failed fetch appends nothing and ends the list.
 		 */
 		@Override
 		protected void onPostExecute(Exception e) {
-			wrapper.keepOnAppending = keepOnAppending;
+			wrapper.keepOnAppending = e == null && keepOnAppending;
 			if (e == null)
 				wrapper.appendCachedData();
 			wrapper.task = null;

@@ -160,12 +160,15 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         if(videoFileName==null)
             return false;
 
-        int indexOfAnd = videoFileName.indexOf('&');
+        // The id follows the first '=', or the last '/' of a short link that has none.
+        int indexOfEquals = videoFileName.indexOf('=');
+        int start = (indexOfEquals<0 ? videoFileName.lastIndexOf('/') : indexOfEquals)+1;
+        int indexOfAnd = videoFileName.indexOf('&', start);
 
         if(indexOfAnd<0)
-            videoFileName = videoFileName.substring(videoFileName.indexOf('=')+1,videoFileName.length());
+            videoFileName = videoFileName.substring(start,videoFileName.length());
         else
-            videoFileName = videoFileName.substring(videoFileName.indexOf('=')+1,videoFileName.indexOf('&'));
+            videoFileName = videoFileName.substring(start,indexOfAnd);
 
         hasPendingYoutubeVideo = videoFileName;
         Log.i("EXTRAS",videoFileName);

@@ -8,6 +8,8 @@ import android.widget.ListView;
 
 import com.beltatra.floatingyoutubepopupplayer.util.IabHelper;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,15 @@ public abstract class AppTest {
         Intent intent = sharedLink == null ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, sharedLink);
         return (MainActivity) host.launch(intent.setClassName(host.app, MainActivity.class.getName()));
+    }
+
+    /**
+     * An address on this machine where nothing listens.
+     */
+    static String closedAddress() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        socket.close();
+        return "127.0.0.1:" + socket.getLocalPort();
     }
 
     SharedPreferences prefs() {

@@ -59,7 +59,10 @@ public class ServerCallsTest extends AppTest implements GetFeaturedVideosService
         waitForCalls(3);
         new GetVideoTitleService(this).getVideoTitle("unknown");
         waitForCalls(4);
-        assertEquals("[featured, search, title, title failed: status code: 404, reason phrase: Not Found]", calls.toString());
+        NetConnection.SERVER_PART_URL = closedAddress();
+        new SearchForVideosService(this).searchForVideos("easy pasta");
+        waitForCalls(5);
+        assertEquals("[featured, search, title, title failed: status code: 404, reason phrase: Not Found, search failed]", calls.toString());
         assertEquals("Guitar lesson for beginners", reply.getString("title"));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", NetConnection.getMD5String("abc"));
     }

@@ -71,6 +71,18 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void sharedShortLinkPlaysItsVideoId() throws Exception {
+        launch("Watch this: https://youtu.be/" + VIDEO);
+        assertTrue(Host.texts(window(VideoSelectWindow.class)).contains("Playing video " + VIDEO + "\n"));
+    }
+
+    @Test
+    public void sharedTextWithAmpersandBeforeTheLinkPlaysItsVideoId() throws Exception {
+        launch("Tom & Jerry: https://www.youtube.com/watch?v=" + VIDEO);
+        assertTrue(Host.texts(window(VideoSelectWindow.class)).contains("Playing video " + VIDEO + "\n"));
+    }
+
+    @Test
     public void playerFailureShowsErrorToastWithReason() throws Exception {
         MainActivity main = launch(null);
         main.onInitializationFailure(MainActivity.youtubePlayerView, YouTubeInitializationResult.INTERNAL_ERROR);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.beltatra.floatingyoutubepopupplayer.floatingpopup.VideoSelectWindow;
 import com.beltatra.floatingyoutubepopupplayer.list.VideoDisplayAdapter;
 import com.beltatra.floatingyoutubepopupplayer.list.VideoInfo;
+import com.beltatra.floatingyoutubepopupplayer.netConnection.netLoader.NetConnection;
 
 import org.junit.Test;
 
@@ -44,12 +45,22 @@ public class VideoListTest extends AppTest {
     }
 
     @Test
+    public void failedFetchEndsTheListEmpty() throws Exception {
+        NetConnection.SERVER_PART_URL = closedAddress();
+        launch(null);
+        click(host.activities.get(1).get().getWindow().getDecorView(), R.id.videoSelectionBtn);
+        assertTrue(host.waitFor(() -> list().getAdapter().getCount() == 0));
+    }
+
+    @Test
     public void searchListsMatchesPageByPageAndBlankShowsFeatured() throws Exception {
         launch(null);
         click(host.activities.get(1).get().getWindow().getDecorView(), R.id.videoSelectionBtn);
         EditText search = window(VideoSelectWindow.class).findViewById(R.id.searchInput);
         InputMethodManager keyboard = host.app.getSystemService(InputMethodManager.class);
         keyboard.showSoftInput(search, 0);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_G));
+        assertEquals("g", search.getText().toString());
         search.setText("GUITAR");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
@@ -60,6 +71,10 @@ public class VideoListTest extends AppTest {
         list().setSelection(5);
         videos = loaded(7);
         assertEquals("Guitar strings changing", ((VideoInfo) videos.getItem(6)).title);
+
+        search.setText("R&B");
+        click(window(VideoSelectWindow.class), R.id.searchIconBtn);
+        assertEquals("R&B vocal warm-ups", ((VideoInfo) loaded(1).getItem(0)).title);
 
         search.setText(" ");
         click(window(VideoSelectWindow.class), R.id.searchIconBtn);

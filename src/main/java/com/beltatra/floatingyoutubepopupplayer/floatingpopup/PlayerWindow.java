@@ -26,6 +26,8 @@ public class PlayerWindow extends StandOutWindow implements EndPopupPlayerListen
 
     final private static double THUMBNAIL_ASPECT_RATIO = 16.0/9.0;
     final private static float PLAYER_VIEW_MINIMUM_HEIGHT_DP = 110.0f;
+    // Runs DetectYouTubeRunningTimerTask; cancelled when the service is destroyed.
+    private final Timer timer = new Timer();
 
     @Override
     public String getAppName() {
@@ -49,11 +51,16 @@ public class PlayerWindow extends StandOutWindow implements EndPopupPlayerListen
     }
 
     private void checkForYouTubeAppRunning() {
-        Timer timer = new Timer();
         TimerTask updateProfile = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
         // The first run is 3000 ms after attach; fixed-rate scheduling runs delayed executions
         // back to back.
         timer.scheduleAtFixedRate(updateProfile, 3000, 3000); // check every 3 seconds
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -56,6 +56,8 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
      * and the purchase button passes it on.
      */
     private String pendingVideo;
+    // Runs DetectYouTubeRunningTimerTask; cancelled when the service is destroyed.
+    private final Timer timer = new Timer();
 
     @Override
     public String getAppName() {
@@ -214,9 +216,8 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean handled = true;
-        // Enter key-down runs the search and returns false; every other key returns true and is
-        // consumed.
+        boolean handled = false;
+        // Enter key-down runs the search; every key returns false, so the field still gets it.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             Log.i("VideoSelectWindow", "SEARCH KEY PRESSED");
             processSearch();
@@ -226,9 +227,14 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
     }
 
     private void checkForYouTubeAppRunning() {
-        Timer timer = new Timer();
         TimerTask updateProfile = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
         timer.scheduleAtFixedRate(updateProfile, 3000, 3000); // check every 3 seconds
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.beltatra.floatingyoutubepopupplayer.list;
 
 import android.content.Context;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.beltatra.floatingyoutubepopupplayer.MainActivity;
@@ -80,7 +81,7 @@ public class FetchVideoList {
 
 		
 		if(action==SEARCH_STRING){
-    		params = params + "&q=" + searchQuery;
+    		params = params + "&q=" + Uri.encode(searchQuery);
     		params = params + "&o=" + this.currentOffset + "&l="+FETCH_LIMIT;
     	}else if(action==SEARCH_FEATURED){
 			params = params + "&l="+FETCH_LIMIT;

@@ -66,6 +66,7 @@ public class VideoDisplayAdapter extends EndlessAdapter {
         ImageView pendingView = (ImageView) row.findViewById(R.id.thumbnailImage);
         pendingView.setImageResource(R.drawable.ic_popup_sync_1);
         pendingView.setVisibility(View.VISIBLE);
+        this.pendingView = pendingView;
 
     	 startProgressAnimation();
 
@@ -90,8 +91,8 @@ public class VideoDisplayAdapter extends EndlessAdapter {
 			String url = "";
 			try {
 
-				URI apiURI = new URI("http", NetConnection.SERVER_PART_URL,
-						"/api.php", params_new, null);
+				URI apiURI = new URI("http://" + NetConnection.SERVER_PART_URL
+						+ "/api.php?" + params_new);
 				url = apiURI.toASCIIString();
 
 			} catch (Exception e) {
@@ -111,8 +112,12 @@ public class VideoDisplayAdapter extends EndlessAdapter {
 				content = httpClient.execute(httpget, responseHandler);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				return(e);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return(e);
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			Log.i("content", String.valueOf(content));
@@ -128,7 +133,7 @@ public class VideoDisplayAdapter extends EndlessAdapter {
 			Log.i("content", "onPostExecute");
 			
 			
-				try {
+				if (e == null) try {
 
 					JSONObject json = new JSONObject(StringUtils
 							.removeEnd(StringUtils.removeStart(content, "["),
@@ -160,6 +165,7 @@ public class VideoDisplayAdapter extends EndlessAdapter {
 
 				} catch (Exception error) {
 					error.printStackTrace();
+					e = error;
 				}
 
 				

@@ -32,7 +32,7 @@ public class DetectYouTubeRunningTimerTask extends TimerTask {
 
     /**
      * Returns true only when a process named exactly appPackage has IMPORTANCE_FOREGROUND. A null
-     * package gives false, and the scan stops at the first foreground match.
+     * package or process list gives false, and the scan stops at the first foreground match.
      */
     public static boolean isThisApplicationRunning(Context context, String appPackage) {
         boolean isInForeground = false;
@@ -41,6 +41,8 @@ public class DetectYouTubeRunningTimerTask extends TimerTask {
                     .getSystemService(Context.ACTIVITY_SERVICE);
 
             List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+            if (runningProcesses == null)
+                return false;
             for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses) {
                 if (appPackage.equals(processInfo.processName)) {
                     if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
