@@ -216,14 +216,12 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean handled = false;
-        // Enter key-down runs the search; every key returns false, so the field still gets it.
+        // Enter key-down runs the search; no key is consumed, so the field still gets each one.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
             Log.i("VideoSelectWindow", "SEARCH KEY PRESSED");
             processSearch();
-            handled = false;
         }
-        return handled;
+        return false;
     }
 
     private void checkForYouTubeAppRunning() {
