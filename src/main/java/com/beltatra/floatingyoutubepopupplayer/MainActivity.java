@@ -13,6 +13,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.beltatra.floatingyoutubepopupplayer.activities.PurchasingActivity;
+import com.beltatra.floatingyoutubepopupplayer.activities.TrialEndedActivity;
 import com.beltatra.floatingyoutubepopupplayer.activities.TutorialActivity;
 import com.beltatra.floatingyoutubepopupplayer.activities.YouTubeNotUpToDateActivity;
 import com.beltatra.floatingyoutubepopupplayer.floatingpopup.VideoSelectWindow;
@@ -85,7 +86,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         } else if(autoStartPurchaseMode){
             //show purchase activity
             Intent dialogIntent = new Intent(this, PurchasingActivity.class);
-            startActivityForResult(dialogIntent, 11);
+            startActivityForResult(dialogIntent, PurchasingActivity.PURCHASING_INTENTION);
 
         } else if(hasIncomingYoutubeURL())
               showYouTubeSearchWindow();
@@ -193,13 +194,13 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         Log.i("Floating Popup", "Result Code" + resultCode);
 
 
-        // Request code 11 is the purchase screen started in onCreate; the search window opens
+        // PURCHASING_INTENTION is the purchase screen started in onCreate; the search window opens
         // whatever that screen returns. Other requests, such as RECOVERY_DIALOG_REQUEST, open it
-        // only on result code 6.
-        if(requestCode == 11){
+        // only on INTENT_PLAY_VIDEO.
+        if(requestCode == PurchasingActivity.PURCHASING_INTENTION){
             showYouTubeSearchWindow();
         }else
-             if(resultCode==6) {
+             if(resultCode==TrialEndedActivity.INTENT_PLAY_VIDEO) {
                  showYouTubeSearchWindow();
         }
     }
@@ -209,7 +210,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
      */
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
-        this.player = player;
+        MainActivity.player = player;
 
 
         // A restored player already has its video, so loading again is skipped.
