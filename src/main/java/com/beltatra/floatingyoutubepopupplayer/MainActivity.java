@@ -45,7 +45,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
     public boolean DEFAULT_IS_FULL_VERSION = false;
     public int DEFAULT_NUM_VIEWS = 0;
 
-    public static String hasPendingYoutubeVideo = "";
+    public static String pendingYoutubeVideo = "";
     public static MainActivity mainActivity;
 
     public String ACTIVITY_START_PURCHASE = "ACTIVITY_START_PURCHASE";
@@ -121,7 +121,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
 
     public void showFullVersionWindow(String pendingVideoID){
 
-      hasPendingYoutubeVideo = pendingVideoID;
+      pendingYoutubeVideo = pendingVideoID;
       StandOutWindow.closeAll(this, VideoSelectWindow.class);
 
       // Relaunches this activity with a fresh task so onCreate takes the purchase branch. The
@@ -171,7 +171,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
         else
             videoFileName = videoFileName.substring(start,indexOfAnd);
 
-        hasPendingYoutubeVideo = videoFileName;
+        pendingYoutubeVideo = videoFileName;
         Log.i("EXTRAS",videoFileName);
 
         return true;
@@ -236,7 +236,7 @@ public class MainActivity extends YouTubeBaseActivity implements YouTubePlayer.O
     @Override
     public void endApp() {
         // Cleared so a later launch does not reuse the old video id.
-        hasPendingYoutubeVideo="";
+        pendingYoutubeVideo="";
         finish();
     }
 }

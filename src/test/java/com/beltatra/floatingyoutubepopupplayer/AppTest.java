@@ -30,7 +30,7 @@ public abstract class AppTest {
     public void setUp() throws Exception {
         MainActivity.mIsFullVersion = false;
         MainActivity.numViewed = 0;
-        MainActivity.hasPendingYoutubeVideo = "";
+        MainActivity.pendingYoutubeVideo = "";
         MainActivity.player = null;
         IabHelper.setBought(SKU, false);
         host = new Host();

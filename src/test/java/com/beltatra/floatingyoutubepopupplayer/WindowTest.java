@@ -105,7 +105,7 @@ public class WindowTest extends AppTest {
         tapNotification(VideoSelectWindow.class);
         assertNull(window(VideoSelectWindow.class));
         assertTrue(main.isFinishing());
-        assertEquals("", MainActivity.hasPendingYoutubeVideo);
+        assertEquals("", MainActivity.pendingYoutubeVideo);
         assertFalse(host.services.containsKey(VideoSelectWindow.class));
     }
 }

@@ -51,10 +51,10 @@ public class PlayerWindow extends StandOutWindow implements EndPopupPlayerListen
     }
 
     private void checkForYouTubeAppRunning() {
-        TimerTask updateProfile = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
+        TimerTask detectYouTubeTask = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
         // The first run is 3000 ms after attach; fixed-rate scheduling runs delayed executions
         // back to back.
-        timer.scheduleAtFixedRate(updateProfile, 3000, 3000); // check every 3 seconds
+        timer.scheduleAtFixedRate(detectYouTubeTask, 3000, 3000); // check every 3 seconds
     }
 
     @Override

@@ -94,14 +94,14 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
         list.setOnItemClickListener(this);
         popupWindow = this;
 
-        // hasPendingYoutubeVideo holds an id, or "" for none, and must not be null since equals is
+        // pendingYoutubeVideo holds an id, or "" for none, and must not be null since equals is
         // called on it. A pending video counts as a view and may show the trial layout instead of
         // playing.
-        if(!MainActivity.hasPendingYoutubeVideo.equals("")) {
+        if(!MainActivity.pendingYoutubeVideo.equals("")) {
             Log.i("i", "HAS PENDING ");
-            playVideo(MainActivity.hasPendingYoutubeVideo);
+            playVideo(MainActivity.pendingYoutubeVideo);
             // As onItemClick does, so the YouTube button opens the shared video too.
-            videoFileId = MainActivity.hasPendingYoutubeVideo;
+            videoFileId = MainActivity.pendingYoutubeVideo;
         }
     }
 
@@ -225,8 +225,8 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
     }
 
     private void checkForYouTubeAppRunning() {
-        TimerTask updateProfile = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
-        timer.scheduleAtFixedRate(updateProfile, 3000, 3000); // check every 3 seconds
+        TimerTask detectYouTubeTask = new DetectYouTubeRunningTimerTask(getApplicationContext(), this);
+        timer.scheduleAtFixedRate(detectYouTubeTask, 3000, 3000); // check every 3 seconds
     }
 
     @Override
@@ -278,7 +278,7 @@ public class VideoSelectWindow extends StandOutWindow implements EndPopupPlayerL
     @Override
     public void endVideoAndReturnToSearch() {
         // Cleared so a later createAndAttachView does not auto-play the same video.
-        MainActivity.hasPendingYoutubeVideo = "";
+        MainActivity.pendingYoutubeVideo = "";
         selectContainer.setVisibility(View.VISIBLE);
         videoContainer.setVisibility(View.GONE);
         // With a player it is released and its view detached; without one the search resets to the

@@ -25,7 +25,7 @@ public class DetectYouTubeRunningTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (isThisApplicationRunning(context, "com.google.android.youtube")) {
+        if (isApplicationInForeground(context, "com.google.android.youtube")) {
             endPlayerListener.endService();
         }
     }
@@ -34,7 +34,7 @@ public class DetectYouTubeRunningTimerTask extends TimerTask {
      * Returns true only when a process named exactly appPackage has IMPORTANCE_FOREGROUND. A null
      * package or process list gives false, and the scan stops at the first foreground match.
      */
-    public static boolean isThisApplicationRunning(Context context, String appPackage) {
+    public static boolean isApplicationInForeground(Context context, String appPackage) {
         boolean isInForeground = false;
         if(appPackage != null){
             ActivityManager am = (ActivityManager) context
