@@ -52,12 +52,12 @@ public class FetchVideoList {
 
 	public String getParams() {
 	
-    	String securityKey = new StringBuilder().append(getRandomNumber()).toString();
+    	String securityKey = String.valueOf(getRandomNumber());
 		Date date = new Date();
 		long timestamp = date.getTime();
 
 		// request signature: MD5 of timestamp, random key and domain
-		String textToHash = new StringBuilder().append(timestamp).append(securityKey).append("youtube.com").toString();
+		String textToHash = timestamp + securityKey + "youtube.com";
     	String noSpaces = textToHash.replaceAll("\\s","");
     	
 		final String apiKey = NetConnection.getMD5String(noSpaces);

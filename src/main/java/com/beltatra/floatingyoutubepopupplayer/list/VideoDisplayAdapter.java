@@ -180,10 +180,8 @@ public class VideoDisplayAdapter extends EndlessAdapter {
 	protected boolean cacheInBackground() {
 
 		Log.i("content", "cacheInBackground");
-		Log.i("fetchVideoList.totalNumVideos", new StringBuilder()
-				.append(fetchVideoList.totalNumVideos).toString());
-		Log.i("fetchVideoList.getVideos().size()", new StringBuilder()
-				.append(fetchVideoList.getVideos().size()).toString());
+		Log.i("fetchVideoList.totalNumVideos", String.valueOf(fetchVideoList.totalNumVideos));
+		Log.i("fetchVideoList.getVideos().size()", String.valueOf(fetchVideoList.getVideos().size()));
 		Log.i("fetchVideoList.getVideos().size()", "returning false");
 
 		return !fetchVideoList.performedCallAtleastOnce
