@@ -30,8 +30,7 @@ public class MobileArrayAdapter extends ArrayAdapter<TutorialStep> {
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.logo);
 		
 		textView.setText(values[position].description);
-        String num = String.valueOf(position + 1);
-        numView.setText(num + ".  ");
+        numView.setText((position + 1) + ".  ");
         
 		imageView.setImageResource(values[position].drawableID);
 		return rowView;

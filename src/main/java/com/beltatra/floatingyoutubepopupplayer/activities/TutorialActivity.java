@@ -37,9 +37,6 @@ public class TutorialActivity extends Activity {
 	}
     
 	protected TutorialStep[] createTutorialSteps() {
-		// Create return array
-		TutorialStep[] steps;
-        
 		// fill information for step 1
 		TutorialStep step1 = new TutorialStep();
 		step1.description = getString(R.string.tutorial_step1);
@@ -66,8 +63,7 @@ public class TutorialActivity extends Activity {
 		step5.drawableID = R.drawable.tutorial_step5_watch;
         
 		// Fill the steps list
-		steps = new TutorialStep[] { step1, step2, step3, step4, step5 };
-		return steps;
+		return new TutorialStep[] { step1, step2, step3, step4, step5 };
 	}
     
 	public void getFullVersion(View view) {

@@ -72,14 +72,13 @@ public class PlayerWindow extends StandOutWindow implements EndPopupPlayerListen
     @Override
     public StandOutLayoutParams getParams(int id, Window window) {
         int addedHeightForTopBar = (int)DisplayUtilities.convertDpToPixel(62, getApplicationContext());
-        double ar = THUMBNAIL_ASPECT_RATIO;
         int viewHeight = MainActivity.screenHeight / 3;
         // Width is the 16:9 width of the height minus 62 dp. E.g. screenHeight 1920 at 3 px per dp
         // gives height 640 and width 1137 - 186 = 951.
-        int viewWidth = ((int)(viewHeight * ar)) - addedHeightForTopBar;
+        int viewWidth = ((int)(viewHeight * THUMBNAIL_ASPECT_RATIO)) - addedHeightForTopBar;
         // 110 + 72 = 182 dp, the same minimum height VideoSelectWindow uses.
         int viewHeightMin = (int)DisplayUtilities.convertDpToPixel(PLAYER_VIEW_MINIMUM_HEIGHT_DP + 72, getApplicationContext());
-        int viewWidthMin = (int)(viewHeightMin * ar) - addedHeightForTopBar;
+        int viewWidthMin = (int)(viewHeightMin * THUMBNAIL_ASPECT_RATIO) - addedHeightForTopBar;
         return new StandOutLayoutParams(id, viewWidth, viewHeight, Integer.MIN_VALUE,
                 Integer.MIN_VALUE, viewWidthMin, viewHeightMin);
     }
